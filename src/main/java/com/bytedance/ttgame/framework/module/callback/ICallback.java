@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.framework.module.callback;
+
+public interface ICallback<T> {
+  void onSuccess(T result);
+
+  void onFailed(int code, String message);
+}

@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+public class AgeGateResult {
+  public int age;
+  public boolean passed;
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+public class ChainPermissionResult {
+  public boolean hasPermission;
+}

@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+public class ExtraData {
+  public long userId;
+  public int accountType;
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.rocketapi.pay;
+
+public class QueryGoodsParams {
+  public String productId;
+}

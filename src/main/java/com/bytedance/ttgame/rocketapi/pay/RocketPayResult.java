@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.rocketapi.pay;
+
+public class RocketPayResult {
+  public String orderId;
+  public String productId;
+}
