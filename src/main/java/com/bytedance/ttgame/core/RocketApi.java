@@ -124,9 +124,9 @@ public class RocketApi implements IRocketApi {
   }
 
   public String getInstallID(Context context) {
-    String installId = prefs(context).getString("installId", UUID.randomUUID().toString());
-    prefs(context).edit().putString("installId", installId).apply();
-    return installId;
+    SharedPreferences prefs = prefs(context);
+    if (!prefs.contains("installId")) prefs.edit().putString("installId", UUID.randomUUID().toString()).apply();
+    return prefs.getString("installId", null);
   }
 
   public String getSdkOpenId(Context context) {
