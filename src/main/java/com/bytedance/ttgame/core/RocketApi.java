@@ -170,8 +170,8 @@ public class RocketApi implements IRocketApi {
     settings.put("gmPatchVersion", gmPatchVersion);
   }
 
-  public void setupFacebookAutoEnabled(boolean old) {
-    settings.put("facebookAutoEnabled", String.valueOf(old));
+  public void setupFacebookAutoEnabled(boolean enabled) {
+    settings.put("facebookAutoEnabled", String.valueOf(enabled));
   }
 
   public void isEmulator(IEmulatorCallback<Boolean> callback) {

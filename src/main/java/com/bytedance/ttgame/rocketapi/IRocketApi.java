@@ -256,7 +256,7 @@ public interface IRocketApi extends IReleasable {
 
     void setGameInfo(Context context, JSONObject jsonObject);
 
-    void setupFacebookAutoEnabled(boolean old);
+    void setupFacebookAutoEnabled(boolean enabled);
 
     void verifyActivationCodeWithoutUI(String code, IAccountCallback<UserInfoResult> callback);
 
